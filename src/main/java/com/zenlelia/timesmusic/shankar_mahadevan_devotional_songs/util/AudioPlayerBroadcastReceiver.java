@@ -237,7 +237,7 @@ public class AudioPlayerBroadcastReceiver extends BroadcastReceiver
 					{
 						return;
 					}
-					ArrayList<String[][]> arrItemRecord = parser.getPlainRecord("http://203.0.113.10:8080/Gateway/GatewayServlet?RS=BRTimes&RId=GETTRACKWITHGRID&m::p3="+strGrid, context);
+					ArrayList<String[][]> arrItemRecord = parser.getPlainRecord(Constants.strBaseUrl+"Gateway/GatewayServlet?RS=BRTimes&RId=GETTRACKWITHGRID&m::p3="+strGrid, context);
 					String[][] strSongDetails = parser.saveSongs(arrItemRecord, "banner", context);
 					if (strSongDetails != null)
 					{
@@ -330,7 +330,7 @@ public class AudioPlayerBroadcastReceiver extends BroadcastReceiver
 										Constants.astrProgramListSong.set(msg.arg2, (String[][]) msg.obj);
 									}
 									
-									int iIndex = Constants.arrDirtyProgramList.indexOf(strItem);
+									int iIndex = Constants.arrDirtyProgramList.indexOf(msg.getData().getString("item"));
 									if (iIndex!=-1 && iIndex<Constants.arrDirtyProgramList.size())
 									{
 										Constants.arrDirtyProgramList.remove(iIndex);
@@ -347,6 +347,7 @@ public class AudioPlayerBroadcastReceiver extends BroadcastReceiver
 						final String []arr = strItem.split(",");
 						final String strListItemType = arr[1];
 						final String strProgramid = arr[2];
+						final String strDirtyItem = strItem;
 						new Thread(new Runnable()
 						{
 							@Override
@@ -358,6 +359,7 @@ public class AudioPlayerBroadcastReceiver extends BroadcastReceiver
 								message.obj = listItem;
 								message.arg1 = 1;
 								message.arg2 = iCurrent;
+								message.getData().putString("item", strDirtyItem);
 								handler.sendMessage(message);
 							}
 						}).start();

@@ -1,0 +1,16 @@
+package com.zenlelia.timesmusic.shankar_mahadevan_devotional_songs;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Bundle;
+
+public class SplashActivity extends Activity
+{
+	@Override
+	protected void onCreate(Bundle savedInstanceState)
+	{
+		super.onCreate(savedInstanceState);
+		startActivity(new Intent(this, MainActivity.class).putExtras(getIntent()));
+		finish();
+	}
+}
