@@ -1,12 +1,10 @@
-// Stand-in for the app's content server (the "gateway"), for tests and local runs: a small HTTP server on
-// 127.0.0.1 that answers GETLISTS, GETLISTITEMS, GETTRACKWITHGRID and GETNOTIFICATION from stubs/gateway.txt
-// and serves the placeholder songs in stubs/songs. Run it from the project folder.
+// Stand-in for the app's content server (the "gateway"): answers from stubs/gateway.txt (lists: title|type|id;
+// tracks: title|file|grid|list id) and serves the placeholder songs in stubs/songs.
 package stubs;
 
 import com.sun.net.httpserver.HttpServer;
 
 import java.io.IOException;
-import java.io.OutputStream;
 import java.net.InetSocketAddress;
 import java.nio.file.Files;
 import java.nio.file.Paths;
@@ -24,34 +22,24 @@ public class GatewayStub
 			for (String strLine : Files.readAllLines(Paths.get("stubs/gateway.txt")))
 			{
 				String[] row = strLine.split("\\|");
-				String strSong = row[1] + "|" + strBase + "songs/" + row[row.length - 1] + "\n";
-				if (row[0].equals("list") && strRId.equals("GETLISTS"))
+				if (row.length == 3)
 				{
-					strReply += row[1] + "|" + row[2] + "|" + row[3] + "\n";
+					strReply += strRId.equals("GETLISTS") ? strLine + "\n" : "";
+					continue;
 				}
-				else if (row[0].equals("track"))
+				strLast = row[0] + "|" + strBase + "songs/" + row[1] + "\n";
+				if (strRId.equals("GETLISTITEMS") && strQuery.contains("m::p2=" + row[3] + "&") || strRId.equals("GETTRACKWITHGRID") && strQuery.contains("m::p3=" + row[2] + "&"))
 				{
-					strLast = strSong;
-					if (strRId.equals("GETLISTITEMS") && strQuery.contains("m::p2=" + row[3] + "&") || strRId.equals("GETTRACKWITHGRID") && strQuery.contains("m::p3=" + row[2] + "&"))
-					{
-						strReply += strSong;
-					}
+					strReply += strLast;
 				}
 			}
 			strReply += strRId.equals("GETNOTIFICATION") ? strLast : "";
-			byte[] body = strPath.startsWith("/songs/") ? Files.readAllBytes(Paths.get("stubs" + strPath)) : strReply.getBytes("UTF-8");
-			exchange.sendResponseHeaders(strPath.startsWith("/songs/") || strRId.matches("GET(LISTS|LISTITEMS|TRACKWITHGRID|NOTIFICATION)") ? 200 : 500, 0);
-			try (OutputStream out = exchange.getResponseBody())
-			{
-				out.write(body);
-			}
+			boolean bSong = strPath.startsWith("/songs/");
+			exchange.sendResponseHeaders(bSong || strRId.matches("GET(LISTS|LISTITEMS|TRACKWITHGRID|NOTIFICATION)") ? 200 : 500, 0);
+			exchange.getResponseBody().write(bSong ? Files.readAllBytes(Paths.get("stubs" + strPath)) : strReply.getBytes("UTF-8"));
+			exchange.close();
 		});
 		server.start();
 		return strBase;
-	}
-
-	public static void main(String[] args) throws IOException
-	{
-		System.out.println("Gateway stub at " + start(args.length > 0 ? Integer.parseInt(args[0]) : 8080));
 	}
 }

@@ -1,9 +1,7 @@
 package com.zenlelia.timesmusic.shankar_mahadevan_devotional_songs;
 
-import android.app.AlertDialog;
-import android.app.DownloadManager;
+import android.app.*;
 import android.content.Context;
-import android.content.DialogInterface;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.net.Uri;
@@ -54,23 +52,12 @@ public class CommonMethods
 
 	public static boolean CheckSongExistsinPlayerQueue(String[] song)
 	{
-		for (String[] queued : Constants.player_queue)
-		{
-			if (queued[Constants.SONG_URL].equals(song[Constants.SONG_URL]))
-			{
-				return true;
-			}
-		}
-		return false;
+		return Constants.player_queue.stream().anyMatch(queued -> queued[Constants.SONG_URL].equals(song[Constants.SONG_URL]));
 	}
 
 	public static void CallSongListAdapter(Context context, ArrayList<String[]> songs)
 	{
-		ArrayList<String> titles = new ArrayList<String>();
-		for (String[] song : songs)
-		{
-			titles.add(song[Constants.SONG_TITLE]);
-		}
+		String[] titles = songs.stream().map(song -> song[Constants.SONG_TITLE]).toArray(String[]::new);
 		HomeFragment.lv_SongList.setAdapter(new ArrayAdapter<String>(context, android.R.layout.simple_list_item_1, titles));
 	}
 
@@ -102,13 +89,6 @@ public class CommonMethods
 	private static void openAlert(Context context, int iMessage)
 	{
 		Constants.ERR_MSG_SHOWN = true;
-		new AlertDialog.Builder(context).setMessage(iMessage).setPositiveButton(android.R.string.ok, null).setOnDismissListener(new DialogInterface.OnDismissListener()
-		{
-			@Override
-			public void onDismiss(DialogInterface dialog)
-			{
-				Constants.ERR_MSG_SHOWN = false;
-			}
-		}).show();
+		new AlertDialog.Builder(context).setMessage(iMessage).setPositiveButton(android.R.string.ok, null).setOnDismissListener(dialog -> Constants.ERR_MSG_SHOWN = false).show();
 	}
 }

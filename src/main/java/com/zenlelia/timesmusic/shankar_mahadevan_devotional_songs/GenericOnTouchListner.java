@@ -1,8 +1,7 @@
 package com.zenlelia.timesmusic.shankar_mahadevan_devotional_songs;
 
 import android.media.MediaPlayer;
-import android.view.MotionEvent;
-import android.view.View;
+import android.view.*;
 
 public class GenericOnTouchListner implements View.OnTouchListener
 {

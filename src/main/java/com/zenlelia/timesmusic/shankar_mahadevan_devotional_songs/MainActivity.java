@@ -1,12 +1,9 @@
 package com.zenlelia.timesmusic.shankar_mahadevan_devotional_songs;
 
 import android.app.Activity;
-import android.content.Context;
-import android.content.Intent;
-import android.content.IntentFilter;
+import android.content.*;
 import android.media.MediaPlayer;
 import android.os.Bundle;
-import android.util.Log;
 import android.view.View;
 import android.widget.SlidingDrawer;
 
@@ -40,11 +37,11 @@ public class MainActivity extends Activity
 		IntentFilter errors = new IntentFilter(Constants.ERR_TIMEOUT);
 		errors.addAction(Constants.ERR_SERVER);
 		errors.addAction(Constants.ERR_NETWORK);
-		registerReceiver(errorReceiver, errors, RECEIVER_NOT_EXPORTED);
+		registerReceiver(errorReceiver, errors);
 		IntentFilter reload = new IntentFilter(Constants.RELOAD);
 		reload.addAction(Intent.ACTION_SCREEN_ON);
 		reload.addAction(Intent.ACTION_SCREEN_OFF);
-		registerReceiver(reloadReceiver, reload, RECEIVER_NOT_EXPORTED);
+		registerReceiver(reloadReceiver, reload);
 
 		Intent intent = getIntent();
 		if (intent.getStringExtra("fromNotification") != null)
@@ -89,7 +86,7 @@ public class MainActivity extends Activity
 		}
 		catch (IOException e)
 		{
-			Log.e("PlaySong", e.toString());
+			e.printStackTrace();
 		}
 		CommonMethods.createSongInfoNotification();
 	}

@@ -1,11 +1,7 @@
 package com.zenlelia.timesmusic.shankar_mahadevan_devotional_songs;
 
-import android.app.Notification;
-import android.app.NotificationChannel;
-import android.app.NotificationManager;
-import android.app.PendingIntent;
-import android.content.Context;
-import android.content.Intent;
+import android.app.*;
+import android.content.*;
 
 import com.zenlelia.timesmusic.shankar_mahadevan_devotional_songs.util.AudioPlayerBroadcastReceiver;
 
@@ -20,7 +16,7 @@ public class NotificationHelper
 
 	private static PendingIntent broadcast(Context context, Intent intent)
 	{
-		return PendingIntent.getBroadcast(context, 0, intent.setClass(context, AudioPlayerBroadcastReceiver.class), PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
+		return PendingIntent.getBroadcast(context, 0, intent.setClass(context, AudioPlayerBroadcastReceiver.class), PendingIntent.FLAG_UPDATE_CURRENT);
 	}
 
 	public static void post(Context context, int iId, String strTitle, Intent tap, String... actions)
@@ -37,14 +33,7 @@ public class NotificationHelper
 
 	public void createNotification()
 	{
-		String strTitle = "";
-		for (String[] song : Constants.player_queue)
-		{
-			if (song[Constants.SONG_URL].equals(Constants.strCurrentSong_URL))
-			{
-				strTitle = song[Constants.SONG_TITLE];
-			}
-		}
+		String strTitle = Constants.player_queue.stream().filter(song -> song[Constants.SONG_URL].equals(Constants.strCurrentSong_URL)).findFirst().get()[Constants.SONG_TITLE];
 		Intent tap = new Intent(mContext.getPackageName() + ".ACTION_PLAY_SONGINFONOTI").putExtra("from", "songInfoNotification").putExtra("song_url", Constants.strCurrentSong_URL);
 		post(mContext, 1000000, strTitle, tap, "PREVIOUS", "PAUSE", "NEXT", "CLOSENOTI");
 		Constants.bIsSongNoti = true;

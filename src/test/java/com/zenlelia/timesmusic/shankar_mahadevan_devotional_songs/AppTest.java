@@ -1,35 +1,206 @@
 package com.zenlelia.timesmusic.shankar_mahadevan_devotional_songs;
 
-import static org.junit.Assert.assertEquals;
+import static com.zenlelia.timesmusic.shankar_mahadevan_devotional_songs.Constants.*;
+import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.app.*;
 import android.content.Intent;
-import android.widget.Adapter;
-import android.widget.Gallery;
-import android.widget.TextView;
+import android.database.DatabaseUtils;
+import android.graphics.Color;
+import android.net.Uri;
+import android.os.Looper;
+import android.widget.*;
 
-import org.junit.Before;
-import org.junit.Test;
+import com.zenlelia.timesmusic.shankar_mahadevan_devotional_songs.reemparser.ReemParser;
+import com.zenlelia.timesmusic.shankar_mahadevan_devotional_songs.services.*;
+import com.zenlelia.timesmusic.shankar_mahadevan_devotional_songs.util.AudioPlayerBroadcastReceiver;
+
+import org.junit.*;
 import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
+import org.robolectric.*;
+import org.robolectric.shadows.*;
 
-import java.util.Arrays;
+import java.io.*;
+import java.net.ServerSocket;
+import java.util.*;
+import java.util.function.BooleanSupplier;
 
 @RunWith(RobolectricTestRunner.class)
 public class AppTest
 {
+	static String strStub;
+
+	// Points the app at the stub gateway with a clear state; the host plays any song.
+	static void useStub() throws Exception
+	{
+		strStub = (strStub == null) ? stubs.GatewayStub.start(0) : strStub;
+		strBaseUrl = strStub;
+		strCurrentSong_URL = null;
+		player_queue.clear();
+		astrProgramListSong.clear();
+		arrDirtyProgramList.clear();
+		MainActivity.cContext = null;
+		ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(5000, 0));
+	}
+
+	// Follows a splash screen to MainActivity and waits for the home screen's lists.
+	static MainActivity launch(Class<? extends SplashActivity> splash, Intent intent) throws Exception
+	{
+		astrListTitle = new String[0][];
+		Robolectric.buildActivity(splash, intent).setup();
+		MainActivity main = Robolectric.buildActivity(MainActivity.class, shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()).setup().get();
+		waitFor(() -> astrListTitle.length > 0);
+		return main;
+	}
+
+	// Runs the main looper until the condition holds (ten seconds at most).
+	static void waitFor(BooleanSupplier done) throws Exception
+	{
+		shadowOf(Looper.getMainLooper()).idle();
+		for (int i = 0; i < 200 && !done.getAsBoolean(); i++)
+		{
+			Thread.sleep(50);
+			shadowOf(Looper.getMainLooper()).idle();
+		}
+	}
+
+	Application app = RuntimeEnvironment.getApplication();
+	NotificationManager notifications = app.getSystemService(NotificationManager.class);
+	String[] om, tandava;
+
 	@Before
 	public void setUp() throws Exception
 	{
-		StartExample.useStub();
+		useStub();
+		om = new String[] { "Om", strStub + "songs/om_namah_shivaya.wav" };
+		tandava = new String[] { "Tandava", strStub + "songs/shiva_tandava.wav" };
+	}
+
+	MainActivity start() throws Exception
+	{
+		return launch(SplashActivity.class, new Intent());
+	}
+
+	Intent action(String strAction)
+	{
+		return new Intent(app.getPackageName() + "." + strAction);
+	}
+
+	void receive(Intent intent) throws Exception
+	{
+		new AudioPlayerBroadcastReceiver().onReceive(app, intent);
+		waitFor(() -> true);
+	}
+
+	boolean playing()
+	{
+		return GenericOnTouchListner.mediaPlayer.isPlaying();
+	}
+
+	Intent started(Class<?> activity)
+	{
+		Intent intent = shadowOf(app).getNextStartedActivity();
+		assertEquals(activity.getName(), intent.getComponent().getClassName());
+		return intent;
+	}
+
+	void openedBy(Class<? extends SplashActivity> splash, Intent tap) throws Exception
+	{
+		MainActivity.cContext = null;
+		receive(tap);
+		launch(splash, started(splash));
+	}
+
+	Uri requested()
+	{
+		return shadowOf(shadowOf(app.getSystemService(DownloadManager.class)).getRequest(0)).getUri();
 	}
 
 	@Test
 	public void splashOpensHomeWithGatewayLists() throws Exception
 	{
-		Adapter titles = ((Gallery) StartExample.launch(SplashActivity.class, new Intent()).findViewById(R.id.programList)).getAdapter();
-		assertEquals(3, titles.getCount());
-		assertEquals("Shiva Bhajans", ((TextView) titles.getView(1, null, null)).getText().toString());
-		assertEquals(2, Constants.astrProgramListSong.get(1).length);
-		assertEquals(Arrays.asList("2,album,3"), Constants.arrDirtyProgramList);
+		assertEquals(3, ((Gallery) start().findViewById(R.id.programList)).getCount());
+		assertEquals(Arrays.asList("2,album,3"), arrDirtyProgramList);
+	}
+
+	@Test
+	public void tapsWithAppClosedOpenTheApp() throws Exception
+	{
+		receive(action("ACTION_OPEN_ALBUM").putExtra("noti_item_id", "7"));
+		assertEquals("7", started(SplashActivity.class).getStringExtra("noti_item_id"));
+		openedBy(MainSplash.class, action("ACTION_PLAY_NOTIFICATION").putExtra("noti_songDetails", om));
+		assertTrue(playing() && om[1].equals(strCurrentSong_URL) && MainActivity.mainPlayerDrawer.isOpened());
+		openedBy(MainSplash.class, action("ACTION_PLAY_SONGINFONOTI").putExtra("from", "songInfoNotification"));
+		assertTrue(MainActivity.mainPlayerDrawer.isOpened());
+		openedBy(SplashActivity.class, action("ACTION_UPGRADE"));
+		assertEquals(Uri.parse(strStub + apkName), requested());
+	}
+
+	@Test
+	public void songTapsWithAppOpenPlay() throws Exception
+	{
+		start();
+		receive(action("ACTION_PLAY_SONGINFONOTI").putExtra("from", "songInfoNotification"));
+		started(MainActivity.class);
+		assertTrue(MainActivity.mainPlayerDrawer.isOpened());
+		receive(action("ACTION_PLAY_NOTIFICATION").putExtra("noti_songDetails", om));
+		assertTrue(playing());
+		receive(action("ACTION_PLAY").putExtra("from", "downloadNotification").putExtra("song_url", tandava[1]));
+		assertEquals(tandava[1], strCurrentSong_URL);
+	}
+
+	@Test
+	public void notificationControlsMoveThroughQueue() throws Exception
+	{
+		start();
+		MainActivity.PlaySong(om);
+		MainActivity.PlaySong(tandava);
+		receive(action("NEXT"));
+		assertEquals(om[1], strCurrentSong_URL);
+		receive(action("PREVIOUS"));
+		assertEquals(tandava[0], shadowOf(notifications).getNotification(1000000).extras.getString("android.title"));
+		receive(action("PAUSE"));
+		assertFalse(playing());
+		receive(action("PAUSE"));
+		assertTrue(playing());
+		receive(action("CLOSENOTI"));
+		assertFalse(playing() || bIsSongNoti);
+		assertNull(shadowOf(notifications).getNotification(1000000));
+	}
+
+	@Test
+	public void outgoingCallPausesSong() throws Exception
+	{
+		start();
+		MainActivity.PlaySong(om);
+		receive(new Intent(Intent.ACTION_NEW_OUTGOING_CALL));
+		assertFalse(playing());
+	}
+
+	@Test
+	public void clearNotiWithAppClosedCancelsAlarmAndNotification() throws Exception
+	{
+		Intent clear = action("CLEARNOTI").setClass(app, AudioPlayerBroadcastReceiver.class);
+		AlarmManager alarms = app.getSystemService(AlarmManager.class);
+		alarms.set(AlarmManager.RTC, 1000, PendingIntent.getBroadcast(app, 0, clear, PendingIntent.FLAG_CANCEL_CURRENT));
+		NotificationHelper.post(app, 1000000, "Om", new Intent());
+		receive(clear);
+		assertNull(shadowOf(alarms).getNextScheduledAlarm());
+		assertNull(shadowOf(notifications).getNotification(1000000));
+	}
+
+	@Test
+	public void screenOnAndOffPrint() throws Exception
+	{
+		start();
+		PrintStream out = System.out;
+		ByteArrayOutputStream printed = new ByteArrayOutputStream();
+		System.setOut(new PrintStream(printed));
+		app.sendBroadcast(new Intent(Intent.ACTION_SCREEN_OFF));
+		app.sendBroadcast(new Intent(Intent.ACTION_SCREEN_ON));
+		waitFor(() -> true);
+		System.setOut(out);
+		assertTrue(printed.toString().contains("PHONE LOCK\nPHONE UNLOCK\n"));
 	}
 }

@@ -1,20 +1,15 @@
 package com.zenlelia.timesmusic.shankar_mahadevan_devotional_songs.reemparser;
 
-import android.content.Context;
-import android.content.Intent;
+import android.content.*;
 import android.database.sqlite.SQLiteDatabase;
-import android.util.Log;
 
 import com.zenlelia.timesmusic.shankar_mahadevan_devotional_songs.CommonMethods;
 import com.zenlelia.timesmusic.shankar_mahadevan_devotional_songs.Constants;
 import com.zenlelia.timesmusic.shankar_mahadevan_devotional_songs.util.Utilities;
 
 import java.io.IOException;
-import java.net.HttpURLConnection;
-import java.net.SocketTimeoutException;
-import java.net.URL;
-import java.util.ArrayList;
-import java.util.Scanner;
+import java.net.*;
+import java.util.*;
 
 public class ReemParser
 {
@@ -39,13 +34,7 @@ public class ReemParser
 					ArrayList<String[][]> arrRecords = new ArrayList<String[][]>();
 					for (String strSet : strText.split("\\n\\s*\\n"))
 					{
-						String[] arrLines = strSet.trim().split("\\n");
-						String[][] arrRows = new String[arrLines.length][];
-						for (int i = 0; i < arrLines.length; i++)
-						{
-							arrRows[i] = arrLines[i].trim().split("\\|");
-						}
-						arrRecords.add(arrRows);
+						arrRecords.add(Arrays.stream(strSet.trim().split("\\n")).map(strRow -> strRow.trim().split("\\|")).toArray(String[][]::new));
 					}
 					return arrRecords;
 				}
@@ -57,7 +46,7 @@ public class ReemParser
 		}
 		catch (IOException e)
 		{
-			Log.e("ReemParser", e.toString());
+			e.printStackTrace();
 		}
 		context.sendBroadcast(new Intent(strError));
 		return null;

@@ -1,8 +1,7 @@
 package com.zenlelia.timesmusic.shankar_mahadevan_devotional_songs.util;
 
 import android.content.Context;
-import android.net.ConnectivityManager;
-import android.net.NetworkInfo;
+import android.net.*;
 
 public class Utilities
 {
