@@ -125,6 +125,18 @@ public class AppTest
 	}
 
 	@Test
+	public void titleClickQueuesItsSongsOnce() throws Exception
+	{
+		TextView title = (TextView) ((Gallery) start().findViewById(R.id.programList)).getChildAt(0);
+		title.performClick();
+		title.performClick();
+		assertEquals(2, player_queue.size());
+		assertEquals(Color.WHITE, title.getCurrentTextColor());
+		assertEquals("Top Songs", setCurrentListSelectedItem);
+		assertEquals(2, HomeFragment.lv_SongList.getAdapter().getCount());
+	}
+
+	@Test
 	public void tapsWithAppClosedOpenTheApp() throws Exception
 	{
 		receive(action("ACTION_OPEN_ALBUM").putExtra("noti_item_id", "7"));
@@ -202,5 +214,52 @@ public class AppTest
 		waitFor(() -> true);
 		System.setOut(out);
 		assertTrue(printed.toString().contains("PHONE LOCK\nPHONE UNLOCK\n"));
+	}
+
+	@Test
+	public void loungePlaysTrackOfGrid() throws Exception
+	{
+		start();
+		receive(action("ACTION_LOUNGE_PLAY_SONG"));
+		assertNull(strCurrentSong_URL);
+		receive(action("ACTION_LOUNGE_PLAY_SONG").putExtra("grid", "g201"));
+		assertTrue(playing() && tandava[1].equals(strCurrentSong_URL));
+		assertEquals(1, DatabaseUtils.queryNumEntries(CommonMethods.openDatabase(app), "songs", "list = 'banner'"));
+	}
+
+	@Test
+	public void reloadFetchesEachDirtyList() throws Exception
+	{
+		start();
+		arrDirtyProgramList.addAll(Arrays.asList("0,album,1", "1,album,2"));
+		astrProgramListSong.set(1, null);
+		strBaseUrl = "http://127.0.0.1:1/";
+		app.sendBroadcast(new Intent(RELOAD));
+		Thread.sleep(500);
+		waitFor(() -> true);
+		assertEquals(3, arrDirtyProgramList.size());
+		strBaseUrl = strStub;
+		app.sendBroadcast(new Intent(RELOAD));
+		waitFor(() -> arrDirtyProgramList.size() == 1);
+		assertEquals(Arrays.asList("2,album,3"), arrDirtyProgramList);
+		assertEquals(2, astrProgramListSong.get(1).length);
+	}
+
+	@Test
+	public void gatewayFailuresShowTheirAlert() throws Exception
+	{
+		MainActivity main = start();
+		String[] urls = { "http://127.0.0.1:" + new ServerSocket(0).getLocalPort() + "/", strStub + "?RId=X", "http://127.0.0.1:1/" };
+		int[] messages = { R.string.err_timeout, R.string.err_server, R.string.err_network };
+		for (int i = 0; i < 3; i++)
+		{
+			assertNull(new ReemParser().getPlainRecord(urls[i], app));
+			waitFor(() -> true);
+			List<Intent> sent = shadowOf(app).getBroadcastIntents();
+			new AudioPlayerBroadcastReceiver().onReceive(main, sent.get(sent.size() - 1));
+			assertEquals(i + 1, ShadowDialog.getShownDialogs().size());
+			assertEquals(main.getString(messages[i]), shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
+			ShadowAlertDialog.getLatestAlertDialog().dismiss();
+		}
 	}
 }
