@@ -112,6 +112,11 @@ public class AppTest
 		launch(splash, started(splash));
 	}
 
+	Intent tapOf(int iNotification)
+	{
+		return shadowOf(shadowOf(notifications).getNotification(iNotification).contentIntent).getSavedIntent();
+	}
+
 	Uri requested()
 	{
 		return shadowOf(shadowOf(app.getSystemService(DownloadManager.class)).getRequest(0)).getUri();
@@ -261,5 +266,31 @@ public class AppTest
 			assertEquals(main.getString(messages[i]), shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
 			ShadowAlertDialog.getLatestAlertDialog().dismiss();
 		}
+	}
+
+	@Test
+	public void servicesPostSongNotifications() throws Exception
+	{
+		ShadowBuild.setManufacturer("xiaomi");
+		receive(new Intent(Intent.ACTION_BOOT_COMPLETED));
+		Robolectric.buildIntentService(NotifyService.class, shadowOf(app).getNextStartedService()).create().handleIntent();
+		assertEquals("Mahadev Aarti", tapOf(1).getStringExtra("noti_songTitle"));
+		player_queue.add(om);
+		receive(action("START_DOWNLOAD_SERVICE"));
+		waitFor(() -> shadowOf(app).peekNextStartedService() != null);
+		Robolectric.buildIntentService(DownloadServices8.class, shadowOf(app).getNextStartedService()).create().handleIntent();
+		assertTrue(new File(app.getFilesDir(), "om_namah_shivaya.wav").length() > 0);
+		assertEquals(om[1], tapOf(2).getStringExtra("song_url"));
+		receive(action("START_NOTIFY_SERVICE"));
+		assertEquals(2, shadowOf(app.getSystemService(AlarmManager.class)).getScheduledAlarms().size());
+	}
+
+	@Test
+	public void upgradeRequestsApkDownload() throws Exception
+	{
+		start();
+		receive(action("ACTION_UPGRADE"));
+		assertEquals(Uri.parse(strStub + apkName), requested());
+		assertTrue(shadowOf(app).hasReceiverForIntent(new Intent(DownloadManager.ACTION_DOWNLOAD_COMPLETE)));
 	}
 }
