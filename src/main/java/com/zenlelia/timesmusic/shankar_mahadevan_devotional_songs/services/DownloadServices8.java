@@ -21,11 +21,15 @@ public class DownloadServices8 extends IntentService
 	@Override
 	protected void onHandleIntent(Intent intent)
 	{
+		if (!"downloadNext".equals(intent.getStringExtra("downloadNextSong")))
+		{
+			return;
+		}
 		for (String[] song : Constants.player_queue)
 		{
 			String strUrl = song[Constants.SONG_URL];
 			File file = new File(getFilesDir(), Uri.parse(strUrl).getLastPathSegment());
-			if ("downloadNext".equals(intent.getStringExtra("downloadNextSong")) && !file.exists())
+			if (!file.exists())
 			{
 				try (InputStream in = new URL(strUrl).openStream())
 				{
