@@ -1,4 +1,4 @@
-// Stand-in for the app's content server (the "gateway"): answers from stubs/gateway.txt (lists: title|type|id;
+// Stand-in for the content server (the "gateway"): answers from stubs/gateway.txt (lists: title|type|id;
 // tracks: title|file|grid|list id) and serves the placeholder songs in stubs/songs.
 package stubs;
 

@@ -8,7 +8,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-// Starts the app as Robolectric hosts it, against the stub gateway, and prints the home screen's program titles:
+// Starts the app against the stub gateway and prints the home screen's program titles:
 // mvn -B test -Dtest=StartExample
 @RunWith(RobolectricTestRunner.class)
 public class StartExample
