@@ -31,7 +31,6 @@ public class AppTest
 {
 	static String strStub;
 
-	// Points the app at the stub gateway with a clear state; the host plays any song.
 	static void useStub() throws Exception
 	{
 		strStub = (strStub == null) ? stubs.GatewayStub.start(0) : strStub;
@@ -44,7 +43,6 @@ public class AppTest
 		ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(5000, 0));
 	}
 
-	// Follows a splash screen to MainActivity and waits for the home screen's lists.
 	static MainActivity launch(Class<? extends SplashActivity> splash, Intent intent) throws Exception
 	{
 		astrListTitle = new String[0][];
@@ -54,7 +52,6 @@ public class AppTest
 		return main;
 	}
 
-	// Runs the main looper until the condition holds (ten seconds at most).
 	static void waitFor(BooleanSupplier done) throws Exception
 	{
 		shadowOf(Looper.getMainLooper()).idle();
@@ -170,6 +167,8 @@ public class AppTest
 	@Test
 	public void notificationControlsMoveThroughQueue() throws Exception
 	{
+		GenericOnTouchListner.mediaPlayer = null;
+		receive(action("PAUSE"));
 		start();
 		MainActivity.PlaySong(om);
 		MainActivity.PlaySong(tandava);
@@ -227,7 +226,9 @@ public class AppTest
 		start();
 		receive(action("ACTION_LOUNGE_PLAY_SONG"));
 		assertNull(strCurrentSong_URL);
-		receive(action("ACTION_LOUNGE_PLAY_SONG").putExtra("grid", "g201"));
+		new AudioPlayerBroadcastReceiver().onReceive(app, action("ACTION_LOUNGE_PLAY_SONG").putExtra("grid", "g201"));
+		assertNull(strCurrentSong_URL);
+		waitFor(this::playing);
 		assertTrue(playing() && tandava[1].equals(strCurrentSong_URL));
 		assertEquals(1, DatabaseUtils.queryNumEntries(CommonMethods.openDatabase(app), "songs", "list = 'banner'"));
 	}

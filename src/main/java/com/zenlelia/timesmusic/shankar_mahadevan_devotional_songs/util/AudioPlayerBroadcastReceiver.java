@@ -237,12 +237,16 @@ public class AudioPlayerBroadcastReceiver extends BroadcastReceiver
 					{
 						return;
 					}
-					ArrayList<String[][]> arrItemRecord = parser.getPlainRecord(Constants.strBaseUrl+"Gateway/GatewayServlet?RS=BRTimes&RId=GETTRACKWITHGRID&m::p3="+strGrid, context);
-					String[][] strSongDetails = parser.saveSongs(arrItemRecord, "banner", context);
-					if (strSongDetails != null)
+					final Handler handler = new Handler();
+					new Thread(() ->
 					{
-						MainActivity.PlaySong(strSongDetails[0]);
-					}
+						ArrayList<String[][]> arrItemRecord = parser.getPlainRecord(Constants.strBaseUrl+"Gateway/GatewayServlet?RS=BRTimes&RId=GETTRACKWITHGRID&m::p3="+strGrid, context);
+						String[][] strSongDetails = parser.saveSongs(arrItemRecord, "banner", context);
+						if (strSongDetails != null)
+						{
+							handler.post(() -> MainActivity.PlaySong(strSongDetails[0]));
+						}
+					}).start();
 				}
 				
 				if (action.equalsIgnoreCase("com.zenlelia.timesmusic.shankar_mahadevan_devotional_songs.ACTION_PLAY_NOTIFICATION"))
@@ -291,7 +295,7 @@ public class AudioPlayerBroadcastReceiver extends BroadcastReceiver
 					}
 				}
 					
-				if (action.equalsIgnoreCase("com.zenlelia.timesmusic.shankar_mahadevan_devotional_songs.PAUSE"))
+				if (action.equalsIgnoreCase("com.zenlelia.timesmusic.shankar_mahadevan_devotional_songs.PAUSE") && GenericOnTouchListner.mediaPlayer != null)
 				{
 					if (GenericOnTouchListner.mediaPlayer.isPlaying() && MainActivity.youTubeView != null && MainActivity.youTubeView.getVisibility() != View.VISIBLE)
 					{

@@ -99,6 +99,7 @@ public class GHoriListViewAdapter extends BaseAdapter implements OnClickListener
 				}
 			}
 		setTextColor(v, strNameL);
+		notifyDataSetChanged();
 		
 		HomeFragment.lv_SongList.startAnimation(animBlink);
 		CommonMethods.CallSongListAdapter(MainActivity.cContext, Constants.AudioData);
