@@ -21,7 +21,7 @@ public class HomeFragment extends Fragment
 		Activity activity = getActivity();
 		GHoriListViewAdapter adapter = new GHoriListViewAdapter(activity);
 		((Gallery) view.findViewById(R.id.programList)).setAdapter(adapter);
-		lv_SongList = (ListView) view.findViewById(R.id.songList);
+		lv_SongList = view.findViewById(R.id.songList);
 		new Thread(() ->
 		{
 			ReemParser parser = new ReemParser();

@@ -29,7 +29,7 @@ public class MainActivity extends Activity
 		GenericOnTouchListner.mediaPlayer = new MediaPlayer();
 		mNotificationHelper = new NotificationHelper(this);
 		setContentView(R.layout.activity_main);
-		mainPlayerDrawer = (SlidingDrawer) findViewById(R.id.mainPlayerDrawer);
+		mainPlayerDrawer = findViewById(R.id.mainPlayerDrawer);
 		youTubeView = findViewById(R.id.youTubeView);
 		playButton = findViewById(R.id.playButton);
 		playButton.setOnTouchListener(new GenericOnTouchListner());

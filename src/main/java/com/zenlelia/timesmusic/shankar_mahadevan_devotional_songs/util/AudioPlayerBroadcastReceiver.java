@@ -147,7 +147,7 @@ public class AudioPlayerBroadcastReceiver extends BroadcastReceiver
 					}
 				}).start();
 
-				if (android.os.Build.MANUFACTURER.equalsIgnoreCase("xiaomi"))
+				if (Build.MANUFACTURER.equalsIgnoreCase("xiaomi"))
 				{
 					AlarmManager service = (AlarmManager) cContext.getSystemService(cContext.ALARM_SERVICE);
 					Intent i2 = new Intent(cContext, AudioPlayerBroadcastReceiver.class);
@@ -169,7 +169,7 @@ public class AudioPlayerBroadcastReceiver extends BroadcastReceiver
 						cContext.startService(intent);
 					}
 				}).start();
-				if (android.os.Build.MANUFACTURER.equalsIgnoreCase("xiaomi"))
+				if (Build.MANUFACTURER.equalsIgnoreCase("xiaomi"))
 				{
 					AlarmManager service = (AlarmManager) cContext.getSystemService(cContext.ALARM_SERVICE);
 					Intent i2 = new Intent(cContext, AudioPlayerBroadcastReceiver.class);

@@ -59,7 +59,7 @@ public class GHoriListViewAdapter extends BaseAdapter implements OnClickListener
 		inflater = (LayoutInflater) context.getSystemService(context.LAYOUT_INFLATER_SERVICE);
 		View rowView;
 		rowView = inflater.inflate(R.layout.adapter_ghorlist, parent, false);
-		tv_ProgTitleL = (TextView) rowView.findViewById(R.id.listNameL);
+		tv_ProgTitleL = rowView.findViewById(R.id.listNameL);
 
 		animBlink = AnimationUtils.loadAnimation(MainActivity.cContext,  R.anim.righttoleft);
 		strNameL = Constants.astrListTitle[position][Constants.LIST_TITLE];
@@ -109,7 +109,7 @@ public class GHoriListViewAdapter extends BaseAdapter implements OnClickListener
 	public static void setTextColor(View v, String strNameL)
 	{
 		Constants.setCurrentListSelectedItem=strNameL;
-		tv_ProgTitleL = (TextView) v.findViewById(R.id.listNameL);
+		tv_ProgTitleL = v.findViewById(R.id.listNameL);
 		tv_ProgTitleL.setTextColor(Color.parseColor("#ffffff"));
 		tv_ProgTitleL.setTypeface(tv_ProgTitleL.getTypeface(), Typeface.BOLD);
 	}
