@@ -75,7 +75,7 @@ public class GHoriListViewAdapter extends BaseAdapter implements OnClickListener
 		{
 			if (Constants.setCurrentListSelectedItem.equalsIgnoreCase(strNameL))
 			{
-				tv_ProgTitleL.setTextColor(Color.parseColor("#ffffff"));
+				tv_ProgTitleL.setTextColor(Color.WHITE);
 			}
 		}
 		
@@ -110,7 +110,7 @@ public class GHoriListViewAdapter extends BaseAdapter implements OnClickListener
 	{
 		Constants.setCurrentListSelectedItem=strNameL;
 		tv_ProgTitleL = v.findViewById(R.id.listNameL);
-		tv_ProgTitleL.setTextColor(Color.parseColor("#ffffff"));
+		tv_ProgTitleL.setTextColor(Color.WHITE);
 		tv_ProgTitleL.setTypeface(tv_ProgTitleL.getTypeface(), Typeface.BOLD);
 	}
 }
