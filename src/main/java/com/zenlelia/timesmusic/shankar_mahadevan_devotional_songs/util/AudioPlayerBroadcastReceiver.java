@@ -198,7 +198,6 @@ public class AudioPlayerBroadcastReceiver extends BroadcastReceiver
 				if(strFrom != null && strFrom.equalsIgnoreCase("downloadNotification"))
 				{
 					String strUrl = intent.getStringExtra("song_url");
-					intent.getStringExtra("song_title");
 					String[] data = CommonMethods.getSongDetails(strUrl,context);
 					if (MainActivity.cContext!=null )
 					{
@@ -214,9 +213,6 @@ public class AudioPlayerBroadcastReceiver extends BroadcastReceiver
 				if (strFrom != null
 						&& strFrom.equalsIgnoreCase("songInfoNotification"))
 				{
-					intent.getStringExtra("song_url");
-					intent.getStringExtra("song_title");
-
 					if (GenericOnTouchListner.mediaPlayer != null)
 					{
 						Intent int1 = new Intent(MainActivity.cContext,
@@ -255,7 +251,6 @@ public class AudioPlayerBroadcastReceiver extends BroadcastReceiver
 					if (b != null)
 					{
 						String[] arrSongDetails = b.getStringArray("noti_songDetails");
-						intent.getStringExtra("noti_songTitle");
 						if (arrSongDetails != null)
 						{
 							MainActivity.PlaySong(arrSongDetails);
@@ -391,7 +386,6 @@ public class AudioPlayerBroadcastReceiver extends BroadcastReceiver
 						}
 					if (action.equalsIgnoreCase("com.zenlelia.timesmusic.shankar_mahadevan_devotional_songs.REG_CONNECTIVITY"))
 					{
-						intent.getStringExtra("from");
 					}
 					
 					if (action.equalsIgnoreCase("com.zenlelia.timesmusic.shankar_mahadevan_devotional_songs.CLEARNOTI") && MainActivity.cContext==null)
