@@ -13,7 +13,7 @@ public class Constants
 	public static final String RELOAD = ConnectivityManager.CONNECTIVITY_ACTION;
 	public static String strBaseUrl = "http://203.0.113.10:8080/";
 	public static String apkName = "shankar_mahadevan_devotional_songs.apk";
-	public static String strCurrentSong_URL, setCurrentListSelectedItem;
+	public static String strCurrentSong_URL, strCurrentListSelectedItem;
 	public static boolean bIsSongNoti, ERR_MSG_SHOWN;
 	public static String[][] astrListTitle = new String[0][];
 	public static ArrayList<String[]> player_queue = new ArrayList<String[]>(), AudioData = player_queue;

@@ -134,7 +134,7 @@ public class AppTest
 		title.performClick();
 		assertEquals(2, player_queue.size());
 		assertEquals(Color.WHITE, title.getCurrentTextColor());
-		assertEquals("Top Songs", setCurrentListSelectedItem);
+		assertEquals("Top Songs", strCurrentListSelectedItem);
 		assertEquals(2, HomeFragment.lv_SongList.getAdapter().getCount());
 	}
 

@@ -71,9 +71,9 @@ public class GHoriListViewAdapter extends BaseAdapter implements OnClickListener
 		
 		tv_ProgTitleL.setTextColor(Color.BLACK);
 		
-		if (Constants.setCurrentListSelectedItem!=null)
+		if (Constants.strCurrentListSelectedItem!=null)
 		{
-			if (Constants.setCurrentListSelectedItem.equalsIgnoreCase(strNameL))
+			if (Constants.strCurrentListSelectedItem.equalsIgnoreCase(strNameL))
 			{
 				tv_ProgTitleL.setTextColor(Color.WHITE);
 			}
@@ -108,7 +108,7 @@ public class GHoriListViewAdapter extends BaseAdapter implements OnClickListener
 
 	public static void setTextColor(View v, String strNameL)
 	{
-		Constants.setCurrentListSelectedItem=strNameL;
+		Constants.strCurrentListSelectedItem=strNameL;
 		tv_ProgTitleL = v.findViewById(R.id.listNameL);
 		tv_ProgTitleL.setTextColor(Color.WHITE);
 		tv_ProgTitleL.setTypeface(tv_ProgTitleL.getTypeface(), Typeface.BOLD);
