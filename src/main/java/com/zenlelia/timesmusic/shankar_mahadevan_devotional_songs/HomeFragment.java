@@ -32,6 +32,7 @@ public class HomeFragment extends Fragment
 			}
 			String[][] lists = arrLists.get(0);
 			Constants.astrProgramListSong.clear();
+			Constants.arrDirtyProgramList.clear();
 			for (int i = 0; i < lists.length; i++)
 			{
 				String[][] songs = parser.getListItems(lists[i][Constants.LIST_TYPE], lists[i][Constants.LIST_ID], activity);

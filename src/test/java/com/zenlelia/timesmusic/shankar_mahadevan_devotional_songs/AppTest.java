@@ -122,6 +122,7 @@ public class AppTest
 	@Test
 	public void splashOpensHomeWithGatewayLists() throws Exception
 	{
+		start();
 		assertEquals(3, ((Gallery) start().findViewById(R.id.programList)).getCount());
 		assertEquals(Arrays.asList("2,album,3"), arrDirtyProgramList);
 	}
